@@ -107,9 +107,8 @@ public class AboutFragment extends Fragment {
                     .show();
             mWebViewClient = new myWebViewClient();
             mWebView.setWebViewClient(mWebViewClient);
-            // This client is created but never passed to setWebChromeClient, so its full-screen
-            // callbacks are not called by the WebView.
             mWebChromeClient = new myWebChromeClient();
+            mWebView.setWebChromeClient(mWebChromeClient);
 
             mWebView.getSettings().setJavaScriptEnabled(true);
             mWebView.getSettings().setAppCacheEnabled(true);

@@ -22,11 +22,13 @@ public class BiographyFragment extends Fragment {
     Toolbar mToolbar;
     TextView textView;
     AppCompatActivity activity;
+    int layout = R.layout.biographyfragment;
+    int title = R.string.biography;
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.biographyfragment, container, false);
+        View view = inflater.inflate(layout, container, false);
         // The toolbar belongs to the host activity, so it is looked up there and not in the
         // inflated layout.
         mToolbar = (Toolbar) getActivity().findViewById(R.id.toolbarmain);
@@ -43,7 +45,7 @@ public class BiographyFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         ((Drawerlock) getActivity()).setDrawerenabled(true);
         mToolbar.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
-        textView.setText(R.string.biography);
+        textView.setText(title);
     }
 
     @Override

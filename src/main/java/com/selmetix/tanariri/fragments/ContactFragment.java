@@ -103,7 +103,7 @@ public class ContactFragment extends Fragment {
         activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
-    boolean isEmailValid(CharSequence email) {
+    static boolean isEmailValid(CharSequence email) {
         // Uses the platform's general email pattern, which accepts some addresses that cannot
         // receive mail.
         return Patterns.EMAIL_ADDRESS.matcher(email).matches();

@@ -34,8 +34,8 @@ import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.error.VolleyError;
-import com.android.volley.request.StringRequest;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.selmetix.tanariri.AppController;
 import com.selmetix.tanariri.R;
@@ -91,6 +91,8 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
     int currentPagetop=0;
     int currentpagespecial=0;
     Timer timerspecial,timertop;
+    Handler handlertop,handlerspecial;
+    Runnable update,updatespecial;
     TextView tvviewall;
     /**
      * The first tick comes 4000 ms after scheduling, then one every 4000 ms.
@@ -229,8 +231,8 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
         // The Timer runs on a background thread. Page changes are posted through this Handler,
         // which is created on the main thread, because ViewPager must only be touched on the UI
         // thread.
-        final Handler handlertop=new Handler();
-        final Runnable update=new Runnable() {
+        handlertop=new Handler();
+        update=new Runnable() {
             @Override
             public void run() {
                 if(currentPagetop==NUMOFPAGES){
@@ -241,21 +243,11 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
                 viewPagertop.setCurrentItem(currentPagetop++,true);
             }
         };
-         // The timers are created here but cancelled in onPause. A cancelled java.util.Timer
-         // cannot be rescheduled, and nothing restarts them in onResume, so auto-advance stays
-         // stopped after the fragment is paused and resumed until this method runs again.
-         timertop=new Timer();
-        timertop.schedule(new TimerTask() {
-            @Override
-            public void run() {
-                handlertop.post(update);
-            }
-        },DELAY_MS,PERIOD_MS);
 
 
 
-        final Handler handlerspecial=new Handler();
-        final Runnable updatespecial=new Runnable() {
+        handlerspecial=new Handler();
+        updatespecial=new Runnable() {
             @Override
             public void run() {
                 if(currentpagespecial== NUMOFPAGESPECIAL){
@@ -264,13 +256,6 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
                 viewPager.setCurrentItem(currentpagespecial++,true);
             }
         };
-         timerspecial=new Timer();
-        timerspecial.schedule(new TimerTask() {
-            @Override
-            public void run() {
-                handlerspecial.post(updatespecial);
-            }
-        },DELAY_MS,PERIOD_MS);
 
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),LinearLayoutManager.HORIZONTAL));
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(getActivity(),LinearLayoutManager.HORIZONTAL,false);
@@ -596,6 +581,21 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
         // same container change the shared toolbar.
         activity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.menublack);
         activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        // A cancelled java.util.Timer cannot be rescheduled, so each resume starts new ones.
+         timertop=new Timer();
+        timertop.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                handlertop.post(update);
+            }
+        },DELAY_MS,PERIOD_MS);
+         timerspecial=new Timer();
+        timerspecial.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                handlerspecial.post(updatespecial);
+            }
+        },DELAY_MS,PERIOD_MS);
     }
 
     @Override

@@ -1,9 +1,15 @@
 package com.selmetix.tanariri.utils;
 
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.provider.Settings;
+import android.support.v7.app.AlertDialog;
 import android.util.Log;
+
+import com.selmetix.tanariri.R;
 
 /**
  * Wraps ConnectivityManager lookups for the given context.
@@ -51,5 +57,20 @@ public class CheckInternet {
             Log.d("INTERNET", "CONNECTION ON");
             chk = true;
         }
+    }
+
+    /**
+     * Shows the app's "No connection try again" dialog; its button opens the wireless settings.
+     */
+    public void shownoconnectiondialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(_context, R.style.messagetheme);
+        builder.setTitle(R.string.app_name);
+        builder.setMessage("No connection try again");
+        builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                _context.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
+            }
+        });
+        builder.create().show();
     }
 }
