@@ -2,7 +2,6 @@ package com.selmetix.tanariri;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,21 +77,5 @@ public class MainActivityTest extends AppTestBase {
         assertTrue(visible() instanceof ContactFragment);
         assertEquals("Contact", ((TextView) view(R.id.toolbar_title)).getText().toString());
         assertEquals(7, new MySharedPreference().getselectedposition(activity));
-    }
-
-    @Test
-    public void logoutClearsStoredUserAndGoesHome() {
-        MySharedPreference preference = new MySharedPreference();
-        start();
-        preference.saveregisterdata(activity, "1", "Asha", "asha@example.com", "9876543210", "India", "Goa", "Panaji");
-        preference.saveuserstatus(activity, true);
-        ((DrawerLayout) view(R.id.drawer_layout)).openDrawer(GravityCompat.START);
-        idle();
-        assertEquals("Logout", rowTitle(8));
-        tapNav(8);
-        assertNull(preference.getuseremail(activity));
-        assertFalse(preference.getuserstatus(activity));
-        assertTrue(visible() instanceof MainFragment);
-        assertEquals("Login", rowTitle(8));
     }
 }

@@ -421,7 +421,7 @@ public class UserDashboardFragment extends Fragment {
                         try {
                             Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                             Ringtone r = RingtoneManager.getRingtone(getActivity(), notification);
-                            r.play();
+                            if (r != null) r.play();
                             Toast.makeText(getActivity(), "Download Completed!"+"naturecure.pdf("+directory_path + "naturecure.pdf"+")", Toast.LENGTH_SHORT).show();
                             progress.cancel();
                         } catch (Exception e) {
