@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
@@ -59,7 +56,7 @@ public class AccountTest extends AppTestBase {
         goOffline();
         type(R.id.editpassword, "secret1");
         tap(R.id.tvlogin);
-        assertOfflineDialog();
+        assertNoConnectionDialog();
         assertTrue(visible() instanceof LoginFragment);
         assertFalse(prefs.getuserstatus(activity));
     }
@@ -242,10 +239,6 @@ public class AccountTest extends AppTestBase {
         return (AlertDialog) dialog;
     }
 
-    private String title() {
-        return ((TextView) view(R.id.toolbar_title)).getText().toString();
-    }
-
     private String lastNavTitle() {
         ((DrawerLayout) view(R.id.drawer_layout)).openDrawer(GravityCompat.START);
         idle();
@@ -260,17 +253,6 @@ public class AccountTest extends AppTestBase {
         } else {
             assertEquals(error, String.valueOf(actual));
         }
-    }
-
-    private void goOffline() {
-        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-    }
-
-    private void assertOfflineDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog != null && dialog.isShowing());
-        TextView message = dialog.findViewById(android.R.id.message);
-        assertEquals("No connection try again", message.getText().toString());
     }
 
     private static EditText editIn(View v) {

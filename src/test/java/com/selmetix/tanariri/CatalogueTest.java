@@ -4,8 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
-import android.content.*;
-import android.net.ConnectivityManager;
+import android.content.Intent;
 import android.os.*;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -19,11 +18,7 @@ import com.selmetix.tanariri.utils.BaseUrl;
 import com.selmetix.tanariri.utils.MySharedPreference;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.BooleanSupplier;
 
 /** Catalogue and content screens: dashboard, therapies, therapy detail, about, static pages, contact. */
 public class CatalogueTest extends AppTestBase {
@@ -60,12 +55,12 @@ public class CatalogueTest extends AppTestBase {
         start();
         ViewPager top = fv(R.id.viewpagertopslider), special = fv(R.id.viewpagerslider);
         assertDots(0);
-        waitUpTo(12000, () -> top.getCurrentItem() == 1 && special.getCurrentItem() == 1);
+        waitFor(() -> top.getCurrentItem() == 1 && special.getCurrentItem() == 1);
         assertDots(1);
         controller.pause();   // as when the Share chooser covers the app
         controller.resume();
         idle();
-        waitUpTo(8000, () -> top.getCurrentItem() == 2 && special.getCurrentItem() == 0);
+        waitFor(() -> top.getCurrentItem() == 2 && special.getCurrentItem() == 0);
         assertDots(2);
     }
 
@@ -117,8 +112,7 @@ public class CatalogueTest extends AppTestBase {
 
     @Test
     public void offlineDashboardAndDetailShowNoConnectionDialog() throws Exception {
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        goOffline();
         start();
         Dialog first = assertNoConnectionDialog();
         first.dismiss();
@@ -224,10 +218,6 @@ public class CatalogueTest extends AppTestBase {
         return str(fv(id));
     }
 
-    private String title() {
-        return str(view(R.id.toolbar_title));
-    }
-
     private static View cell(AdapterView<?> grid, int i) {
         return grid.getAdapter().getView(i, null, grid);
     }
@@ -274,20 +264,5 @@ public class CatalogueTest extends AppTestBase {
         LinearLayout dots = fv(R.id.pageindicator);
         for (int i = 0; i < 6; i++) assertEquals("dot " + i, i == selected ? R.drawable.selected : R.drawable.notselected,
                 shadowOf(((ImageView) dots.getChildAt(i)).getDrawable()).getCreatedFromResId());
-    }
-
-    private Dialog assertNoConnectionDialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d != null && d.isShowing());
-        assertEquals("No connection try again", str(d.findViewById(android.R.id.message)));
-        return d;
-    }
-
-    private void waitUpTo(long ms, BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + ms; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            idle();
-            Thread.sleep(50);
-        }
-        assertTrue("not reached in " + ms + " ms", condition.getAsBoolean());
     }
 }

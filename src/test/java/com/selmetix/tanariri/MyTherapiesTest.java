@@ -153,10 +153,7 @@ public class MyTherapiesTest extends AppTestBase {
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         tapNav(4);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals("No connection try again", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        dialog.dismiss();
+        assertNoConnectionDialog().dismiss();
 
         // Back online with a stored user id the server does not know: error "1" -> retry toast.
         shadowOf(cm).setActiveNetworkInfo(online);
