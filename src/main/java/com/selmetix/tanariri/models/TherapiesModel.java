@@ -39,32 +39,16 @@ public class TherapiesModel {
         this.link = link;
     }
 
-    public String getShortdescription() {
-        return shortdescription;
-    }
-
     public void setShortdescription(String shortdescription) {
         this.shortdescription = shortdescription;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public void setDescription(String description) {
         this.description = description;
     }
 
-    public String getPrice() {
-        return price;
-    }
-
     public void setPrice(String price) {
         this.price = price;
-    }
-
-    public String getValidity() {
-        return validity;
     }
 
     public void setValidity(String validity) {
