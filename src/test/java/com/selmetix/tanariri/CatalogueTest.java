@@ -116,6 +116,9 @@ public class CatalogueTest extends AppTestBase {
         start();
         Dialog first = assertNoConnectionDialog();
         first.dismiss();
+        gridTap(R.id.gridviewmain, 0); // local menu items still open
+        assertTrue(visible() instanceof AboutFragment);
+        back();
         click(carouselPage("MENOPAUSE"));
         assertTrue(visible() instanceof DetailFragment);
         assertNotSame(first, assertNoConnectionDialog());
@@ -138,6 +141,26 @@ public class CatalogueTest extends AppTestBase {
         idle();
         waitFor(() -> PROBLEM.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", text(R.id.tvtherapyname));
+    }
+
+    @Test
+    public void dashboardListReloadsAfterFailedFirstLoadAndRecreation() throws Exception {
+        BaseUrl.baserurl = server.url() + "api.php?action=broken&x=";
+        start();
+        waitFor(() -> PROBLEM.equals(ShadowToast.getTextOfLatestToast()));
+        BaseUrl.baserurl = server.url();
+        gridTap(R.id.gridviewmain, 0);
+        back();
+        waitFor(() -> dashboardCount() == 5);
+        controller.recreate(); // as on rotation
+        activity = controller.get();
+        idle();
+        waitFor(() -> dashboardCount() == 5);
+    }
+
+    private int dashboardCount() {
+        RecyclerView list = fv(R.id.recyclerViewdashboard);
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
 
     @Test

@@ -19,10 +19,12 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.selmetix.tanariri.adapters.UserDashboardAdapter;
 import com.selmetix.tanariri.fragments.ChangePasswordFragment;
 import com.selmetix.tanariri.fragments.TherapiesFragment;
 import com.selmetix.tanariri.fragments.TherapyDetailFragment;
 import com.selmetix.tanariri.fragments.UserDashboardFragment;
+import com.selmetix.tanariri.models.TherapiesModel;
 import com.selmetix.tanariri.utils.MySharedPreference;
 
 import org.junit.Test;
@@ -33,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import api.ApiServer;
 
@@ -99,6 +103,11 @@ public class MyTherapiesTest extends AppTestBase {
         assertEquals("85 Days", rowText(grid, 0, R.id.tvtherapyvalidity));
         assertEquals("Sleep Therapy", rowText(grid, 1, R.id.tvtherapyname));
         assertEquals("0 Days", rowText(grid, 1, R.id.tvtherapyvalidity));
+        ArrayList<TherapiesModel> noDays = new ArrayList<>(Arrays.asList(new TherapiesModel(), new TherapiesModel()));
+        noDays.get(0).setDaysremaining("12");
+        UserDashboardAdapter recycling = new UserDashboardAdapter(activity, noDays);
+        View row = recycling.getView(0, null, grid);
+        assertEquals("", ((TextView) recycling.getView(1, row, grid).findViewById(R.id.tvtherapyvalidity)).getText().toString());
         assertEquals("Your Sleep Therapy is Expired ", toast());
         assertEquals("MyTherapies", text(R.id.toolbar_title));
         assertEquals("Welcome  Asha  to Tanariri Music Therapy", text(R.id.tvview));
@@ -154,6 +163,8 @@ public class MyTherapiesTest extends AppTestBase {
         shadowOf(cm).setActiveNetworkInfo(null);
         tapNav(4);
         assertNoConnectionDialog().dismiss();
+        tap(R.id.tvuserprofile); // the tabs still switch
+        assertFalse(gone(R.id.linearprofilecontainer));
 
         // Back online with a stored user id the server does not know: error "1" -> retry toast.
         shadowOf(cm).setActiveNetworkInfo(online);
@@ -165,8 +176,13 @@ public class MyTherapiesTest extends AppTestBase {
     }
 
     @Test
-    public void tappingSubscribedTherapyShowsItsDetail() throws Exception {
-        GridView grid = loginSubscribed();
+    public void subscribedTherapiesSurviveRecreationAndOpenTheirDetail() throws Exception {
+        loginSubscribed();
+        controller.recreate(); // as on rotation
+        activity = controller.get();
+        idle();
+        GridView grid = view(R.id.gridviewtherapies);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         idle();
         waitFor(() -> visible() instanceof TherapyDetailFragment && "85 Days".equals(text(R.id.tvdaysremaining)));

@@ -65,11 +65,12 @@ public class UserDashboardAdapter extends BaseAdapter {
         holder.tvtherapyname.setText(therapieslist.get(position).getProductname());
         holder.tvtherapysubname.setText(therapieslist.get(position).getSubname());
 
-        // Validity text is set only when days remaining is non-null and non-empty; otherwise the
-        // text is left unchanged, so a recycled row can still show the previous item's days, for
-        // example "12 Days".
+        // Validity text is set only when days remaining is non-null and non-empty; otherwise it is
+        // cleared, so a recycled row does not keep the previous item's days.
         if(therapieslist.get(position).getDaysremaining() != null && ! therapieslist.get(position).getDaysremaining().isEmpty()) {
             holder.tvtherapyvalidity.setText(therapieslist.get(position).getDaysremaining() + " Days");
+        } else {
+            holder.tvtherapyvalidity.setText("");
         }
         return convertView;
     }

@@ -156,6 +156,7 @@ public class ChangePasswordFragment extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "There was a problem in changing password, Try again", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {

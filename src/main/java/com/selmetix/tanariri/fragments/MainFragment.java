@@ -113,8 +113,8 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
     String username;
     MySharedPreference mySharedPreference;
     /**
-     * Counts completed loads of the therapies list. It is kept across recreation through
-     * onSaveInstanceState so the network request runs only on the first load.
+     * Counts loads of the therapies list. It is kept across recreation through
+     * onSaveInstanceState; the network request runs on the first load and whenever datas is empty.
      */
     private int loadcount=0;
 
@@ -260,13 +260,13 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),LinearLayoutManager.HORIZONTAL));
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(getActivity(),LinearLayoutManager.HORIZONTAL,false);
         recyclerView.setLayoutManager(linearLayoutManager);
-        // Restore loadcount before it is tested below, so recreation skips the request and reuses
-        // datas.
+        // Restore loadcount before it is tested below. A recreated instance starts with an empty
+        // datas, so it still requests.
         if(savedInstanceState!=null){
             loadcount=savedInstanceState.getInt("count",0);
         }
-        // When offline, show the dialog and return early. In that case the snap helper and click
-        // listeners below are never attached during this call.
+        // When offline, show the dialog; the snap helper and click listeners below are still
+        // attached.
         if(!checkInternet.isConnectingToInternet()){
             AlertDialog.Builder builder=new AlertDialog.Builder(getActivity(),R.style.messagetheme);
             builder.setTitle(R.string.app_name);
@@ -279,11 +279,10 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
                 }
             });
             builder.create().show();
-            return;
         }else{
-            // On the first load, fetch from the server. On later loads, the already-filled datas
-            // list is shown without another request.
-            if(loadcount==0) {
+            // On the first load, or while datas is still empty (a failed load, or a recreated
+            // instance), fetch from the server. Otherwise the filled datas list is shown again.
+            if(loadcount==0||datas.isEmpty()) {
                 gettherapiesdata();
                 loadcount++;
             }else{
@@ -407,18 +406,18 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
                 try {
                     JSONObject jsonObject=new JSONObject(response);
                     // The server reports success with the string "0" in "error". Any other value
-                    // shows a toast. A missing key or bad JSON throws, and the catch below
-                    // swallows it, leaving the list empty and showing no message.
+                    // shows a toast. A missing key or bad JSON throws; the catch below empties the
+                    // list, so the next load requests again, and shows the same toast.
                     if(jsonObject.getString("error").equals("0")){
                         JSONArray array=jsonObject.getJSONArray("data");
+                        datas.clear();
                         // An empty array leaves the adapter unset, so the list stays blank with no
                         // message.
                         if(array.length()>0){
                             for(int i=0;i<array.length();i++){
                                 JSONObject therapyobj=array.getJSONObject(i);
                                 // getString throws if any field is missing, which aborts the whole
-                                // loop. Items added before the failing one stay in datas, but the
-                                // adapter is never set.
+                                // loop and the adapter is never set.
                                 String productid=therapyobj.getString("id");
                                 String name=therapyobj.getString("name");
                                 String subname=therapyobj.getString("subname");
@@ -439,9 +438,8 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
                                 therapiesModel.setValidity(validity);
                                 therapiesModel.setStatus(status);
                                 therapiesModel.setJsonObject(therapyobj);
-                                // datas is only appended to, never cleared. It relies on this
-                                // request running once per fragment instance, which loadcount
-                                // ensures.
+                                // datas is cleared above, so a second reply (a request still in
+                                // flight when another started) replaces it and adds no duplicates.
                                 datas.add(therapiesModel);
                             }
                             settherapiesdata();
@@ -454,6 +452,8 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    datas.clear();
+                    Toast.makeText(mContext,"There was a problem in getting therapies . Try again",Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {

@@ -59,7 +59,8 @@ public class TherapiesFragment extends Fragment {
     CheckInternet checkInternet;
     MySharedPreference mySharedPreference;
     /**
-     * Filled only by gettherapiesdata, which appends and never clears. Grid positions index
+     * Filled only by gettherapiesdata, which appends and clears it only when a reply can't be
+     * read, so that the next load fetches again. Grid positions index
      * straight into this list, so its order must match the adapter's.
      */
     ArrayList<TherapiesModel> therapieslist = new ArrayList<>();
@@ -334,6 +335,8 @@ public class TherapiesFragment extends Fragment {
                                 }
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            therapieslist.clear();
+                            Toast.makeText(mContext, "There was a problem in getting therapies . Try again", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -183,7 +183,7 @@ public class UserDashboardFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Saved so that a recreated fragment can skip the network fetch in onActivityCreated.
+        // Saved for a recreated fragment; it still fetches while its list is empty.
         outState.putInt("count",loadcount);
     }
 
@@ -204,8 +204,8 @@ public class UserDashboardFragment extends Fragment {
         tvprofile.setTextColor(ContextCompat.getColor(getActivity(),R.color.black));
 
         if(savedInstanceState!=null){
-            // Restores the fetch counter, so a recreated fragment goes to settherapiesdata()
-            // instead of requesting again.
+            // Restores the fetch counter. A recreated fragment's list is empty, so it requests
+            // again below.
             loadcount = savedInstanceState.getInt("count",0);
         }
 
@@ -236,9 +236,9 @@ public class UserDashboardFragment extends Fragment {
 
                 if (checkInternet.isConnectingToInternet()) {
 
-                    // The first load fetches from the server. Later loads rebind the grid to
-                    // whatever therapieslist already holds.
-                    if(loadcount==0){
+                    // The first load, or any load while therapieslist is empty (after a failed
+                    // load or recreation), fetches from the server. Later loads rebind the grid.
+                    if(loadcount==0||therapieslist.isEmpty()){
                         tvdownloadpdf.setVisibility(View.VISIBLE);
                         tvgototherapypage.setVisibility(View.VISIBLE);
                         tvviewalltherapies.setVisibility(View.VISIBLE);
@@ -250,8 +250,8 @@ public class UserDashboardFragment extends Fragment {
                         }
 
                         getusersubscribedtherapies();
-                        // Counted as soon as the request is queued, not when it succeeds. A failed
-                        // request still counts as a completed first load.
+                        // Counted as soon as the request is queued; a failed request leaves the
+                        // list empty, so the next load requests again.
                         loadcount++;
                     }else {
                         settherapiesdata();
@@ -272,9 +272,6 @@ public class UserDashboardFragment extends Fragment {
                     });
                     AlertDialog dialog = builder.create();
                     dialog.show();
-                    // Returning here leaves the tab, password, download and grid click listeners
-                    // below unset for this view.
-                    return;
                 }
             }
         }else {
@@ -513,6 +510,7 @@ public class UserDashboardFragment extends Fragment {
                     if(jsonObject.getString("error").equals("0")){
 
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
+                        therapieslist.clear();
 
                         // An empty "data" array leaves the grid without an adapter and shows no
                         // message.
@@ -557,8 +555,7 @@ public class UserDashboardFragment extends Fragment {
 
 
                             // Binds only after the whole array is parsed. An exception from a
-                            // missing key skips binding, and the items already added remain in the
-                            // list.
+                            // missing key skips binding; the catch below empties the list.
                             settherapiesdata();
 
                         }
@@ -574,6 +571,8 @@ public class UserDashboardFragment extends Fragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    therapieslist.clear();
+                    Toast.makeText(mContext, "There was a problem in getting therapies . Try again", Toast.LENGTH_SHORT).show();
                 }
 
             }

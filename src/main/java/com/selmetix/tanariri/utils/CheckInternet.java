@@ -33,10 +33,10 @@ public class CheckInternet {
     }
 
     /**
-     * Sets chk to true only for an active Wi-Fi or mobile network. Other network types, such as
-     * ethernet, count as off.
+     * Sets and returns chk: true only for an active Wi-Fi or mobile network. Other network types,
+     * such as ethernet, count as off.
      */
-    public void checkConnectivity(Context mContext) {
+    public boolean checkConnectivity(Context mContext) {
         ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 
@@ -57,6 +57,7 @@ public class CheckInternet {
             Log.d("INTERNET", "CONNECTION ON");
             chk = true;
         }
+        return chk;
     }
 
     /**
