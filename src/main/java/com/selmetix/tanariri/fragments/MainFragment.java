@@ -410,10 +410,10 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
                     // list, so the next load requests again, and shows the same toast.
                     if(jsonObject.getString("error").equals("0")){
                         JSONArray array=jsonObject.getJSONArray("data");
-                        datas.clear();
                         // An empty array leaves the adapter unset, so the list stays blank with no
                         // message.
                         if(array.length()>0){
+                            datas.clear();
                             for(int i=0;i<array.length();i++){
                                 JSONObject therapyobj=array.getJSONObject(i);
                                 // getString throws if any field is missing, which aborts the whole
@@ -438,8 +438,9 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
                                 therapiesModel.setValidity(validity);
                                 therapiesModel.setStatus(status);
                                 therapiesModel.setJsonObject(therapyobj);
-                                // datas is cleared above, so a second reply (a request still in
-                                // flight when another started) replaces it and adds no duplicates.
+                                // datas is cleared before the loop, so a second reply (a request
+                                // still in flight when another started) replaces it and adds no
+                                // duplicates.
                                 datas.add(therapiesModel);
                             }
                             settherapiesdata();

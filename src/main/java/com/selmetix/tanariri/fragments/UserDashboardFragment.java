@@ -510,11 +510,11 @@ public class UserDashboardFragment extends Fragment {
                     if(jsonObject.getString("error").equals("0")){
 
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
-                        therapieslist.clear();
 
                         // An empty "data" array leaves the grid without an adapter and shows no
                         // message.
                         if(jsonArray.length()>0){
+                            therapieslist.clear();
 
                             // Keeps the last "expiried_therapy" value seen across all items, so at
                             // most one expiry toast appears per response.
