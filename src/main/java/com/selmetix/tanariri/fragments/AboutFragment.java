@@ -60,11 +60,11 @@ public class AboutFragment extends Fragment {
         // The toolbar and its title live in the host activity, not in this layout, so they are
         // looked up on getActivity().
         View view = inflater.inflate(R.layout.aboutfragment, container, false);
-        mToolbar = (Toolbar) getActivity().findViewById(R.id.toolbarmain);
-        textView = (TextView) getActivity().findViewById(R.id.toolbar_title);
-        mFrameLayout = (FrameLayout) view.findViewById(R.id.aboutcustomViewContainer);
-        mWebView = (WebView) view.findViewById(R.id.webviewabout);
-        tvdemo = (TextView) view.findViewById(R.id.tvdemo);
+        mToolbar = getActivity().findViewById(R.id.toolbarmain);
+        textView = getActivity().findViewById(R.id.toolbar_title);
+        mFrameLayout = view.findViewById(R.id.aboutcustomViewContainer);
+        mWebView = view.findViewById(R.id.webviewabout);
+        tvdemo = view.findViewById(R.id.tvdemo);
         activity = (AppCompatActivity) getActivity();
         // The activity toolbar is set again on each fragment so the custom title view is shown in
         // place of the default title.

@@ -31,8 +31,8 @@ public class BiographyFragment extends Fragment {
         View view = inflater.inflate(layout, container, false);
         // The toolbar belongs to the host activity, so it is looked up there and not in the
         // inflated layout.
-        mToolbar = (Toolbar) getActivity().findViewById(R.id.toolbarmain);
-        textView = (TextView) getActivity().findViewById(R.id.toolbar_title);
+        mToolbar = getActivity().findViewById(R.id.toolbarmain);
+        textView = getActivity().findViewById(R.id.toolbar_title);
         activity = (AppCompatActivity) getActivity();
         activity.setSupportActionBar(mToolbar);
         activity.getSupportActionBar().setDisplayShowTitleEnabled(false);

@@ -56,12 +56,12 @@ public class ChangePasswordFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.changepasswordfragment, container, false);
-        mToolbar = (Toolbar) getActivity().findViewById(R.id.toolbarmain);
-        textView = (TextView) getActivity().findViewById(R.id.toolbar_title);
-        editTextoldpassword = (EditText) view.findViewById(R.id.editoldpassword);
-        editTextnewpassword = (EditText) view.findViewById(R.id.editnewpassword);
-        editTextconfirmpassword = (EditText) view.findViewById(R.id.editconfirmpassword);
-        tvchangepassword = (TextView) view.findViewById(R.id.tvchangepassword);
+        mToolbar = getActivity().findViewById(R.id.toolbarmain);
+        textView = getActivity().findViewById(R.id.toolbar_title);
+        editTextoldpassword = view.findViewById(R.id.editoldpassword);
+        editTextnewpassword = view.findViewById(R.id.editnewpassword);
+        editTextconfirmpassword = view.findViewById(R.id.editconfirmpassword);
+        tvchangepassword = view.findViewById(R.id.tvchangepassword);
         activity = (AppCompatActivity) getActivity();
         activity.setSupportActionBar(mToolbar);
         activity.getSupportActionBar().setDisplayShowTitleEnabled(false);

@@ -34,13 +34,13 @@ public class ContactFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.contactfragment, container, false);
-        mToolbar = (Toolbar) getActivity().findViewById(R.id.toolbarmain);
-        textView = (TextView) getActivity().findViewById(R.id.toolbar_title);
-        editTextname = (EditText) view.findViewById(R.id.editname);
-        editTextemail = (EditText) view.findViewById(R.id.editemail);
-        editTextphone = (EditText) view.findViewById(R.id.editphonenumber);
-        editTextmessage = (EditText) view.findViewById(R.id.editmessage);
-        tvsendmessage=(TextView)view.findViewById(R.id.tvsendmessage);
+        mToolbar = getActivity().findViewById(R.id.toolbarmain);
+        textView = getActivity().findViewById(R.id.toolbar_title);
+        editTextname = view.findViewById(R.id.editname);
+        editTextemail = view.findViewById(R.id.editemail);
+        editTextphone = view.findViewById(R.id.editphonenumber);
+        editTextmessage = view.findViewById(R.id.editmessage);
+        tvsendmessage=view.findViewById(R.id.tvsendmessage);
         activity = (AppCompatActivity) getActivity();
         activity.setSupportActionBar(mToolbar);
         activity.getSupportActionBar().setDisplayShowTitleEnabled(false);

@@ -45,14 +45,14 @@ public class DetailFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.detailfragment, container, false);
-        mToolbar = (Toolbar) getActivity().findViewById(R.id.toolbarmain);
-        textView = (TextView) getActivity().findViewById(R.id.toolbar_title);
-        tvname = (TextView) view.findViewById(R.id.tvtherapyname);
-        tvsubname = (TextView) view.findViewById(R.id.tvtherapysubname);
-        tvshortdescription = (TextView) view.findViewById(R.id.tvshortdescription);
-        tvdescription = (TextView) view.findViewById(R.id.tvdescription);
-        tvprice = (TextView) view.findViewById(R.id.tvprice);
-        tvvalidity = (TextView) view.findViewById(R.id.tvvalidity);
+        mToolbar = getActivity().findViewById(R.id.toolbarmain);
+        textView = getActivity().findViewById(R.id.toolbar_title);
+        tvname = view.findViewById(R.id.tvtherapyname);
+        tvsubname = view.findViewById(R.id.tvtherapysubname);
+        tvshortdescription = view.findViewById(R.id.tvshortdescription);
+        tvdescription = view.findViewById(R.id.tvdescription);
+        tvprice = view.findViewById(R.id.tvprice);
+        tvvalidity = view.findViewById(R.id.tvvalidity);
         activity = (AppCompatActivity) getActivity();
         activity.setSupportActionBar(mToolbar);
         activity.getSupportActionBar().setDisplayShowTitleEnabled(false);

@@ -54,13 +54,13 @@ public class LoginFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.loginfragment, container, false);
-        mToolbar = (Toolbar) getActivity().findViewById(R.id.toolbarmain);
-        textView = (TextView) getActivity().findViewById(R.id.toolbar_title);
-        editTextemail = (EditText) view.findViewById(R.id.editemail);
-        editTextpassword = (EditText) view.findViewById(R.id.editpassword);
-        tvlogin = (TextView) view.findViewById(R.id.tvlogin);
-        tvforgotpassword = (TextView) view.findViewById(R.id.tvforgotpassword);
-        tvregisternow = (TextView) view.findViewById(R.id.tvregisternow);
+        mToolbar = getActivity().findViewById(R.id.toolbarmain);
+        textView = getActivity().findViewById(R.id.toolbar_title);
+        editTextemail = view.findViewById(R.id.editemail);
+        editTextpassword = view.findViewById(R.id.editpassword);
+        tvlogin = view.findViewById(R.id.tvlogin);
+        tvforgotpassword = view.findViewById(R.id.tvforgotpassword);
+        tvregisternow = view.findViewById(R.id.tvregisternow);
         activity = (AppCompatActivity) getActivity();
         activity.setSupportActionBar(mToolbar);
         activity.getSupportActionBar().setDisplayShowTitleEnabled(false);

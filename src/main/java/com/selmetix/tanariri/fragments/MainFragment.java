@@ -137,7 +137,7 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
         activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
         activity.getSupportActionBar().setDisplayShowCustomEnabled(true);
         // This fade animation is configured but never started on any view here.
-        Animation animation=new AlphaAnimation((float)0.0,(float)1.0);
+        Animation animation=new AlphaAnimation(0.0f,1.0f);
         animation.setDuration(800);
         animation.setStartOffset(20);
         animation.setRepeatMode(Animation.REVERSE);
@@ -221,7 +221,7 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
         float density=getActivity().getResources().getDisplayMetrics().density;
         // For example, at density 2.0 this is 50 px on each side. Together with
         // setClipToPadding(false), this leaves the neighbouring pages partly visible.
-        int padding=(int)(25*getActivity().getResources().getDisplayMetrics().density);
+        int padding=(int)(25*density);
         // Set padding to reveal just the next and previous pages
         viewPager.setPadding(padding,0, padding,0);
 
@@ -498,7 +498,7 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((LinearLayout) object);
+            container.removeView((LinearLayout) object);
         }
 
         @Override
@@ -513,7 +513,7 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
             View itemView = mLayoutInflater.inflate(R.layout.slidepageritem, container, false);
-            ProportionalImageView imgslider = (ProportionalImageView) itemView.findViewById(R.id.imgslider);
+            ProportionalImageView imgslider = itemView.findViewById(R.id.imgslider);
             TextView tvtitle=itemView.findViewById(R.id.tvtitle);
             imgslider.setImageResource(imgs[position]);
             tvtitle.setText(names[position]);
@@ -663,7 +663,7 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
         }
 
         @Override

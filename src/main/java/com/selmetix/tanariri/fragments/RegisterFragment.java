@@ -57,16 +57,16 @@ public class RegisterFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.registerfragment, container, false);
-        mToolbar = (Toolbar) getActivity().findViewById(R.id.toolbarmain);
-        textView = (TextView) getActivity().findViewById(R.id.toolbar_title);
-        editTextname = (EditText) view.findViewById(R.id.editname);
-        editTextemail = (EditText) view.findViewById(R.id.editemail);
-        editTextmobile = (EditText) view.findViewById(R.id.editmobile);
-        editTextpassword = (EditText) view.findViewById(R.id.editpassword);
-        spinnercountry = (Spinner) view.findViewById(R.id.spinnercountry);
-        editTextstate = (EditText) view.findViewById(R.id.editstate);
-        editTextcity = (EditText) view.findViewById(R.id.editcity);
-        tvregister = (TextView) view.findViewById(R.id.tvregister);
+        mToolbar = getActivity().findViewById(R.id.toolbarmain);
+        textView = getActivity().findViewById(R.id.toolbar_title);
+        editTextname = view.findViewById(R.id.editname);
+        editTextemail = view.findViewById(R.id.editemail);
+        editTextmobile = view.findViewById(R.id.editmobile);
+        editTextpassword = view.findViewById(R.id.editpassword);
+        spinnercountry = view.findViewById(R.id.spinnercountry);
+        editTextstate = view.findViewById(R.id.editstate);
+        editTextcity = view.findViewById(R.id.editcity);
+        tvregister = view.findViewById(R.id.tvregister);
         activity = (AppCompatActivity) getActivity();
         activity.setSupportActionBar(mToolbar);
         activity.getSupportActionBar().setDisplayShowTitleEnabled(false);

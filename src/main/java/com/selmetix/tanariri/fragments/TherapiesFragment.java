@@ -78,7 +78,7 @@ public class TherapiesFragment extends Fragment {
         View view = inflater.inflate(R.layout.therapiesfragment, container, false);
         mToolbar = getActivity().findViewById(R.id.toolbarmain);
         textView = getActivity().findViewById(R.id.toolbar_title);
-        gridView  = (ExpandGridview)view.findViewById(R.id.gridviewtherapies);
+        gridView  = view.findViewById(R.id.gridviewtherapies);
         // The host must be an AppCompatActivity, or this cast fails. onResume and
         // onActivityCreated rely on the action bar set up here.
         activity = (AppCompatActivity)getActivity();

@@ -48,13 +48,13 @@ public class TherapyDetailFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.therapydetailfragment, container, false);
-        mToolbar = (Toolbar) getActivity().findViewById(R.id.toolbarmain);
-        textView = (TextView) getActivity().findViewById(R.id.toolbar_title);
-        tvname = (TextView) view.findViewById(R.id.tvtherapyname);
-        tvsubname = (TextView) view.findViewById(R.id.tvtherapysubname);
-        tvdescription = (TextView) view.findViewById(R.id.tvdescription);
-        tvdaysremaining = (TextView) view.findViewById(R.id.tvdaysremaining);
-        tvlink = (TextView) view.findViewById(R.id.tvlink);
+        mToolbar = getActivity().findViewById(R.id.toolbarmain);
+        textView = getActivity().findViewById(R.id.toolbar_title);
+        tvname = view.findViewById(R.id.tvtherapyname);
+        tvsubname = view.findViewById(R.id.tvtherapysubname);
+        tvdescription = view.findViewById(R.id.tvdescription);
+        tvdaysremaining = view.findViewById(R.id.tvdaysremaining);
+        tvlink = view.findViewById(R.id.tvlink);
         activity = (AppCompatActivity) getActivity();
         activity.setSupportActionBar(mToolbar);
         activity.getSupportActionBar().setDisplayShowTitleEnabled(false);

@@ -127,28 +127,28 @@ public class UserDashboardFragment extends Fragment {
 
         // The toolbar and its title view belong to the host activity's layout, not to this
         // fragment's view, so they are looked up through getActivity().
-        mToolbar = (Toolbar)getActivity().findViewById(R.id.toolbarmain);
-        textView = (TextView)getActivity().findViewById(R.id.toolbar_title);
-        tvtherapty = (TextView)v.findViewById(R.id.tvusertherapies);
-        tvprofile = (TextView)v.findViewById(R.id.tvuserprofile);
-        lineartherapycontainer = (RelativeLayout) v.findViewById(R.id.lineartherapiescontainer);
-        tvgototherapypage = (TextView)v.findViewById(R.id.tvgo);
-        tvviewalltherapies = (TextView)v.findViewById(R.id.tvviewalltherapies);
-        tvwelcomeusermain = (TextView)v.findViewById(R.id.tvview);
-        tvsubscribetherapies = (TextView)v.findViewById(R.id.subscribed);
-        tvdownloadpdf = (TextView)v.findViewById(R.id.tvdownloadpdf);
-        tvbelow = (TextView)v.findViewById(R.id.your);
-        viewseprator = (View) v.findViewById(R.id.view);
-        linearprofilecontainer = (LinearLayout)v.findViewById(R.id.linearprofilecontainer);
-        tvwelcomeuser = (TextView)v.findViewById(R.id.tvwelcomeuser);
-        tvusername = (TextView)v.findViewById(R.id.tvusername);
-        tvemail = (TextView)v.findViewById(R.id.tvemail);
-        tvphone = (TextView)v.findViewById(R.id.tvphone);
-        tvcountry = (TextView)v.findViewById(R.id.tvcountry);
-        tvchangepassword = (TextView)v.findViewById(R.id.tvchangepassword);
-        tvstate = (TextView)v.findViewById(R.id.tvstate);
-        tvcity = (TextView)v.findViewById(R.id.tvcity);
-        gridView = (ExpandGridview)v.findViewById(R.id.gridviewtherapies);
+        mToolbar = getActivity().findViewById(R.id.toolbarmain);
+        textView = getActivity().findViewById(R.id.toolbar_title);
+        tvtherapty = v.findViewById(R.id.tvusertherapies);
+        tvprofile = v.findViewById(R.id.tvuserprofile);
+        lineartherapycontainer = v.findViewById(R.id.lineartherapiescontainer);
+        tvgototherapypage = v.findViewById(R.id.tvgo);
+        tvviewalltherapies = v.findViewById(R.id.tvviewalltherapies);
+        tvwelcomeusermain = v.findViewById(R.id.tvview);
+        tvsubscribetherapies = v.findViewById(R.id.subscribed);
+        tvdownloadpdf = v.findViewById(R.id.tvdownloadpdf);
+        tvbelow = v.findViewById(R.id.your);
+        viewseprator = v.findViewById(R.id.view);
+        linearprofilecontainer = v.findViewById(R.id.linearprofilecontainer);
+        tvwelcomeuser = v.findViewById(R.id.tvwelcomeuser);
+        tvusername = v.findViewById(R.id.tvusername);
+        tvemail = v.findViewById(R.id.tvemail);
+        tvphone = v.findViewById(R.id.tvphone);
+        tvcountry = v.findViewById(R.id.tvcountry);
+        tvchangepassword = v.findViewById(R.id.tvchangepassword);
+        tvstate = v.findViewById(R.id.tvstate);
+        tvcity = v.findViewById(R.id.tvcity);
+        gridView = v.findViewById(R.id.gridviewtherapies);
         activity = (AppCompatActivity)getActivity();
 
         // Must run before PRDownloader.download() in MyDownload. The config keeps download state
