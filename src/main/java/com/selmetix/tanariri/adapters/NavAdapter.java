@@ -65,20 +65,20 @@ public class NavAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View View, ViewGroup viewGroup) {
+    public View getView(int i, View view, ViewGroup viewGroup) {
 
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ViewHolder holder;
 
-        if (View == null) {
-            View = inflater.inflate(R.layout.nav_item, viewGroup, false);
+        if (view == null) {
+            view = inflater.inflate(R.layout.nav_item, viewGroup, false);
             holder = new ViewHolder();
-            holder.img_icon = View.findViewById(R.id.icon);
-            holder.title = View.findViewById(R.id.title);
-            holder.viewselector = View.findViewById(R.id.viewselector);
-            View.setTag(holder);
+            holder.img_icon = view.findViewById(R.id.icon);
+            holder.title = view.findViewById(R.id.title);
+            holder.viewselector = view.findViewById(R.id.viewselector);
+            view.setTag(holder);
         } else {
-            holder = (ViewHolder) View.getTag();
+            holder = (ViewHolder) view.getTag();
         }
         // Every branch sets colour, icon and background so a recycled row never keeps another
         // row's selected look.
@@ -88,18 +88,18 @@ public class NavAdapter extends BaseAdapter {
             if (i == 0) {
                 holder.title.setTextColor(ContextCompat.getColor(mContext, R.color.white));
                 holder.img_icon.setImageResource(select[i]);
-                View.setBackgroundColor(ContextCompat.getColor(mContext, R.color.colorPrimary));
+                view.setBackgroundColor(ContextCompat.getColor(mContext, R.color.colorPrimary));
 
             } else {
                 holder.title.setTextColor(ContextCompat.getColor(mContext, R.color.white));
                 holder.img_icon.setImageResource(select[i]);
                 holder.viewselector.setVisibility(View.VISIBLE);
-                View.setBackgroundColor(ContextCompat.getColor(mContext, R.color.colorPrimary));
+                view.setBackgroundColor(ContextCompat.getColor(mContext, R.color.colorPrimary));
             }
         } else {
             holder.img_icon.setImageResource(items.get(i).getIcon());
             holder.title.setTextColor(ContextCompat.getColor(mContext, R.color.black));
-            View.setBackgroundColor(Color.WHITE);
+            view.setBackgroundColor(Color.WHITE);
         }
 
         // This runs after the selection branch and overrides its viewselector setting: the last
@@ -111,6 +111,6 @@ public class NavAdapter extends BaseAdapter {
         }
 
         holder.title.setText(items.get(i).getTitle());
-        return View;
+        return view;
     }
 }

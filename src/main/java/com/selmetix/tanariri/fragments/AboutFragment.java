@@ -46,10 +46,10 @@ public class AboutFragment extends Fragment {
     WebView mWebView;
     private myWebViewClient mWebViewClient;
     private myWebChromeClient mWebChromeClient;
-    private String my;
-    private String url1 = "https://www.youtube.com/watch?v=";
-    private String two;
-    private String youtube;
+    private String videoid;
+    private String youtubeurl = "https://www.youtube.com/watch?v=";
+    private String embedurl;
+    private String embedhtml;
     TextView tvdemo;
     private final String link = "https://youtu.be/qvOLW30kkwk";
     private View mCustomView;
@@ -93,8 +93,8 @@ public class AboutFragment extends Fragment {
                     startActivity(intent);
                 }
             });
-            AlertDialog alert11 = builder.create();
-            alert11.show();
+            AlertDialog alert = builder.create();
+            alert.show();
         } else {
             // The HUD can be cancelled by the user; it is otherwise dismissed in onPageFinished or
             // in onDestroy.
@@ -119,17 +119,17 @@ public class AboutFragment extends Fragment {
             Pattern compiledPattern = Pattern.compile(regExp);
             Matcher matcher = compiledPattern.matcher(link);
             if (matcher.find()) {
-                my = matcher.group();
-                url1 = url1.replace("watch?v=", "embed/");
+                videoid = matcher.group();
+                youtubeurl = youtubeurl.replace("watch?v=", "embed/");
 
 
                 // This is set only when the pattern matches; otherwise it stays null and the
                 // iframe src becomes the text "null".
-                two = url1 + my;
+                embedurl = youtubeurl + videoid;
             }
-            youtube = "<html><body><iframe class=\"youtube-player\" " +
+            embedhtml = "<html><body><iframe class=\"youtube-player\" " +
                     "type=\"tex t/html\" width=\"100%\" height=\"100%\" " +
-                    "src=\"" + two +
+                    "src=\"" + embedurl +
                     "\" frameborder=\"0\" allowfullscreen=\"true\">" +
                     "</body></html>";
 

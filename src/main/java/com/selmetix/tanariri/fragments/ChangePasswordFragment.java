@@ -106,8 +106,8 @@ public class ChangePasswordFragment extends Fragment {
                                 startActivity(intent);
                             }
                         });
-                        AlertDialog alert11 = builder.create();
-                        alert11.show();
+                        AlertDialog alert = builder.create();
+                        alert.show();
                     } else {
                         // The trimmed values are sent, so leading and trailing spaces are never
                         // part of the password.

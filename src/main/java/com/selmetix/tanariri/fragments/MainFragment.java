@@ -110,7 +110,7 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
     int NUMOFPAGESPECIAL=2;
     TopSliderAdapter topSliderAdapter;
     String[]names={"About","Therapies","My Therapies","Media Release","Testimonial","Share"};
-    String username;
+    String useremail;
     MySharedPreference mySharedPreference;
     /**
      * Counts loads of the therapies list. It is kept across recreation through
@@ -180,14 +180,14 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
         tvviewall.setOnClickListener(this);
         topSliderAdapter=new TopSliderAdapter(getActivity(),topslideimgs);
         viewPagertop.setCurrentItem(0);
-        // The array is sized 6 to match topslideimgs. getimgcount and the page listener index it
+        // The array is sized 6 to match topslideimgs. adddots and the page listener index it
         // by topslideimgs.length and by page position, so adding a slide without resizing this
         // array throws ArrayIndexOutOfBoundsException.
         dots = new ImageView[6];
 
         // The dots must exist before the page listener and adapter are attached, because
         // onPageSelected indexes into dots.
-        getimgcount();
+        adddots();
         viewPagertop.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -306,8 +306,8 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
                         // A stored user email that is neither null nor empty means the user is
                         // logged in, so they go to their dashboard; otherwise they are sent to
                         // login.
-                        username=mySharedPreference.getuseremail(getActivity());
-                        if(username!=null&&!username.isEmpty()){
+                        useremail=mySharedPreference.getuseremail(getActivity());
+                        if(useremail!=null&&!useremail.isEmpty()){
                             Bundle bundle=new Bundle();
                             bundle.putString("title","MyTherapies");
                             f=new UserDashboardFragment();
@@ -550,7 +550,7 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
             return itemView;
         }
     }
-    private void getimgcount() {
+    private void adddots() {
         for(int i = 0; i< topslideimgs.length; i++){
             dots[i] = new ImageView(getActivity());
             dots[i].setImageResource(R.drawable.notselected);
@@ -621,8 +621,8 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
         boolean alreadyInBackstack=false;
         switch (v.getId()){
             case R.id.tvloginhere:
-                username=mySharedPreference.getuseremail(getActivity());
-                if(username!=null&&!username.isEmpty()){
+                useremail=mySharedPreference.getuseremail(getActivity());
+                if(useremail!=null&&!useremail.isEmpty()){
                     Toast.makeText(mContext,"Already Login !",Toast.LENGTH_SHORT).show();
                     alreadyInBackstack=true;
                 }else{

@@ -206,7 +206,7 @@ public class TherapiesFragment extends Fragment {
      * kProgressHUD without a null check, so the dialog must already exist when this runs.
      */
     private void getsubscribedtherapiesdata() {
-        StringRequest jsonObjectRequest = new StringRequest(StringRequest.Method.POST, BaseUrl.baserurl + BaseUrl.subscribetherapiesurl,
+        StringRequest stringRequest = new StringRequest(StringRequest.Method.POST, BaseUrl.baserurl + BaseUrl.subscribetherapiesurl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -223,15 +223,15 @@ public class TherapiesFragment extends Fragment {
                                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                                 if (jsonArray.length() > 0) {
                                     for (int i = 0; i < jsonArray.length(); i++) {
-                                        JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                                        String productid = jsonObject1.getString("product_id");
-                                        String productname = jsonObject1.getString("product_name");
-                                        String subname = jsonObject1.getString("subname");
+                                        JSONObject therapyobj = jsonArray.getJSONObject(i);
+                                        String productid = therapyobj.getString("product_id");
+                                        String productname = therapyobj.getString("product_name");
+                                        String subname = therapyobj.getString("subname");
                                         String daysremaining = "";
                                         // "days_remaining" is optional, and a missing key leaves
                                         // the field as an empty string rather than throwing.
-                                        if(jsonObject1.has("days_remaining")){
-                                            daysremaining = jsonObject1.getString("days_remaining");
+                                        if(therapyobj.has("days_remaining")){
+                                            daysremaining = therapyobj.getString("days_remaining");
                                         }
                                         TherapiesModel therapiesModel = new TherapiesModel();
                                         therapiesModel.setProductname(productname);
@@ -269,8 +269,8 @@ public class TherapiesFragment extends Fragment {
             }
         };
         // Caching is turned off so every call reaches the server for current data.
-        jsonObjectRequest.setShouldCache(false);
-        AppController.getInstance().addToRequestQueue(jsonObjectRequest);
+        stringRequest.setShouldCache(false);
+        AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
     private void setsubscribedtherapiesdata() {
@@ -284,7 +284,7 @@ public class TherapiesFragment extends Fragment {
      * "data" array, nothing is added and the grid stays as it was.
      */
     private void gettherapiesdata() {
-        StringRequest jsonObjectRequest = new StringRequest(StringRequest.Method.GET, BaseUrl.baserurl + BaseUrl.alltherapiesurl,
+        StringRequest stringRequest = new StringRequest(StringRequest.Method.GET, BaseUrl.baserurl + BaseUrl.alltherapiesurl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -300,16 +300,16 @@ public class TherapiesFragment extends Fragment {
                                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                                     if (jsonArray.length() > 0) {
                                         for (int i = 0; i < jsonArray.length(); i++) {
-                                            JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                                            String id = jsonObject1.getString("id");
-                                            String name = jsonObject1.getString("name");
-                                            String subname = jsonObject1.getString("subname");
-                                            String link = jsonObject1.getString("link");
-                                            String shortdescription = jsonObject1.getString("short_description");
-                                            String description = jsonObject1.getString("description");
-                                            String price = jsonObject1.getString("price");
-                                            String validity = jsonObject1.getString("validity");
-                                            String status = jsonObject1.getString("status");
+                                            JSONObject therapyobj = jsonArray.getJSONObject(i);
+                                            String id = therapyobj.getString("id");
+                                            String name = therapyobj.getString("name");
+                                            String subname = therapyobj.getString("subname");
+                                            String link = therapyobj.getString("link");
+                                            String shortdescription = therapyobj.getString("short_description");
+                                            String description = therapyobj.getString("description");
+                                            String price = therapyobj.getString("price");
+                                            String validity = therapyobj.getString("validity");
+                                            String status = therapyobj.getString("status");
                                             TherapiesModel therapiesModel = new TherapiesModel();
                                             therapiesModel.setProductid(id);
                                             therapiesModel.setName(name);
@@ -322,7 +322,7 @@ public class TherapiesFragment extends Fragment {
                                             therapiesModel.setStatus(status);
                                             // The raw JSON entry is kept on the model alongside
                                             // the parsed fields.
-                                            therapiesModel.setJsonObject(jsonObject1);
+                                            therapiesModel.setJsonObject(therapyobj);
                                             therapieslist.add(therapiesModel);
                                         }
                                         settherapiesdata();
@@ -348,8 +348,8 @@ public class TherapiesFragment extends Fragment {
                 Toast.makeText(mContext, "There was a problem in getting therapies . Try again", Toast.LENGTH_SHORT).show();
             }
         });
-        jsonObjectRequest.setShouldCache(false);
-        AppController.getInstance().addToRequestQueue(jsonObjectRequest);
+        stringRequest.setShouldCache(false);
+        AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
 

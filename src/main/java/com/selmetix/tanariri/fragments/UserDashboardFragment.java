@@ -521,19 +521,19 @@ public class UserDashboardFragment extends Fragment {
                             String expired = null;
                             for(int i=0;i<jsonArray.length();i++){
 
-                                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                                JSONObject therapyobj = jsonArray.getJSONObject(i);
 
-                                String productid            = jsonObject1.getString("product_id");
-                                String productname          = jsonObject1.getString("product_name");
-                                String subname              = jsonObject1.getString("subname");
+                                String productid            = therapyobj.getString("product_id");
+                                String productname          = therapyobj.getString("product_name");
+                                String subname              = therapyobj.getString("subname");
                                 // Stays empty when the item has no "days_remaining" key.
                                 String daysremaining        = "";
 
-                                if(jsonObject1.has("days_remaining")){
-                                    daysremaining = jsonObject1.getString("days_remaining");
+                                if(therapyobj.has("days_remaining")){
+                                    daysremaining = therapyobj.getString("days_remaining");
                                 }
-                                if(jsonObject1.has("expiried_therapy")){
-                                    expired = jsonObject1.getString("expiried_therapy");
+                                if(therapyobj.has("expiried_therapy")){
+                                    expired = therapyobj.getString("expiried_therapy");
                                 }
 
                                 TherapiesModel therapiesModel = new TherapiesModel();
@@ -768,10 +768,10 @@ public class UserDashboardFragment extends Fragment {
                     progressDialog.dismiss();
                 }
 
-                android.app.AlertDialog.Builder builder1 = new android.app.AlertDialog.Builder(mContext,R.style.messagetheme);
-                builder1.setTitle("File Downloaded");
-                builder1.setMessage("File Downloaded.");
-                builder1.setPositiveButton(
+                android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(mContext,R.style.messagetheme);
+                builder.setTitle("File Downloaded");
+                builder.setMessage("File Downloaded.");
+                builder.setPositiveButton(
                         "Ok",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -779,7 +779,7 @@ public class UserDashboardFragment extends Fragment {
                             }
                         });
 
-                builder1.setNegativeButton(
+                builder.setNegativeButton(
                         "Cancel",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -787,8 +787,8 @@ public class UserDashboardFragment extends Fragment {
                             }
                         });
 
-                android.app.AlertDialog alert11 = builder1.create();
-                alert11.show();
+                android.app.AlertDialog alert = builder.create();
+                alert.show();
 
 
 

@@ -28,8 +28,8 @@ public class CheckInternet {
      */
     public boolean isConnectingToInternet() {
         ConnectivityManager connectivity = (ConnectivityManager) _context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo fooinfo = connectivity.getActiveNetworkInfo();
-        return (fooinfo != null);
+        NetworkInfo activeNetwork = connectivity.getActiveNetworkInfo();
+        return (activeNetwork != null);
     }
 
     /**
