@@ -44,17 +44,17 @@ public class MediaReleaseAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater=(LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        MediaReleaseAdapter.VewHolder holder;
+        VewHolder holder;
 
         // The holder stored as the view tag lets recycled cells skip findViewById.
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.mediareleaseitem, parent,false);
-            holder = new MediaReleaseAdapter.VewHolder();
+            holder = new VewHolder();
             holder.imgmedia = convertView.findViewById(R.id.imgmedia);
             convertView.setTag(holder);
         }
         else {
-            holder = (MediaReleaseAdapter.VewHolder) convertView.getTag();
+            holder = (VewHolder) convertView.getTag();
         }
 
         // Set on every bind so a recycled cell never keeps the previous cell's image.

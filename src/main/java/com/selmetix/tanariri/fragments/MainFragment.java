@@ -180,10 +180,10 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
         tvviewall.setOnClickListener(this);
         topSliderAdapter=new TopSliderAdapter(getActivity(),topslideimgs);
         viewPagertop.setCurrentItem(0);
-        // The array is sized 6 to match topslideimgs. adddots and the page listener index it
-        // by topslideimgs.length and by page position, so adding a slide without resizing this
-        // array throws ArrayIndexOutOfBoundsException.
-        dots = new ImageView[6];
+        // The array is sized NUMOFPAGES, which matches topslideimgs. adddots and the page listener
+        // index it by topslideimgs.length and by page position, so adding a slide without raising
+        // NUMOFPAGES throws ArrayIndexOutOfBoundsException.
+        dots = new ImageView[NUMOFPAGES];
 
         // The dots must exist before the page listener and adapter are attached, because
         // onPageSelected indexes into dots.

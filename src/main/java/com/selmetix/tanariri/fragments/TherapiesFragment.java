@@ -141,7 +141,7 @@ public class TherapiesFragment extends Fragment {
         // With no active network, the user gets a dialog whose button opens wireless settings, and
         // nothing is fetched. Returning here also skips wiring the item click listener.
         if(!checkInternet.isConnectingToInternet()){
-            android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(getActivity(),R.style.messagetheme);
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity(),R.style.messagetheme);
             alertDialog.setTitle(R.string.app_name);
             alertDialog.setMessage("No connection try again");
             alertDialog.setPositiveButton("ok", new DialogInterface.OnClickListener() {
@@ -151,7 +151,7 @@ public class TherapiesFragment extends Fragment {
                     startActivity(intent);
                 }
             });
-            android.support.v7.app.AlertDialog alert = alertDialog.create();
+            AlertDialog alert = alertDialog.create();
             alert.show();
             return;
 

@@ -375,11 +375,11 @@ public class UserDashboardFragment extends Fragment {
                 Bundle bundle = new Bundle();
                 // Passes the tapped item's product id under the key "productid".
                 bundle.putString("productid",therapieslist.get(position).getProductid());
-                android.app.FragmentTransaction transaction =
+                FragmentTransaction transaction =
                         getFragmentManager().beginTransaction();
                 transaction.replace(R.id.fragment_container, fragment,"visible_fragment");
                 transaction.addToBackStack(null);
-                transaction.setTransition(android.app.FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                 transaction.commit();
                 fragment.setArguments(bundle);
             }
