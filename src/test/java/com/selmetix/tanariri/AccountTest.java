@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Account jobs: login (with forgot password), registration with countries, change password, login state. */
+/** Account: login (with forgot password), registration with countries, change password, login state. */
 public class AccountTest extends AppTestBase {
     private final MySharedPreference prefs = new MySharedPreference();
 

@@ -40,7 +40,7 @@ import java.util.Arrays;
 
 import api.ApiServer;
 
-/** My Therapies (issue): user dashboard, subscribed therapy detail, handbook download. */
+/** My Therapies: user dashboard, subscribed therapy detail, handbook download. */
 public class MyTherapiesTest extends AppTestBase {
     private static final String EMAIL = "asha@example.com", PW = "secret1";
     private static final String[] PERMS = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
