@@ -46,15 +46,15 @@ public class MySharedPreference {
     }
     public void saveuserstatus(Context context, boolean status){
         SharedPreferences statusprefernces = context.getSharedPreferences(PREF_STATUS, Context.MODE_PRIVATE);
-        SharedPreferences.Editor spe1 = statusprefernces.edit();
-        spe1.putBoolean(PREF_USERNAMESTATUS, status);
-        spe1.apply();
+        SharedPreferences.Editor spe = statusprefernces.edit();
+        spe.putBoolean(PREF_USERNAMESTATUS, status);
+        spe.apply();
     }
     public void saveselectedpos(Context context,int pos){
         SharedPreferences saveselectedposprefrences = context.getSharedPreferences(PREF_SELECTEDITEM, Context.MODE_PRIVATE);
-        SharedPreferences.Editor spe2 = saveselectedposprefrences.edit();
-        spe2.putInt(PREF_SELECTEDPOS, pos);
-        spe2.apply();
+        SharedPreferences.Editor spe = saveselectedposprefrences.edit();
+        spe.putInt(PREF_SELECTEDPOS, pos);
+        spe.apply();
     }
     /**
      * Shares the PREF_USERDATA file with the profile fields, so clearSharedpref also erases this
@@ -62,9 +62,9 @@ public class MySharedPreference {
      */
     public void saveusersubscribestatus(Context context,String status){
         SharedPreferences subscribeprefrences = context.getSharedPreferences(PREF_USERDATA, Context.MODE_PRIVATE);
-        SharedPreferences.Editor spe3 = subscribeprefrences.edit();
-        spe3.putString(PREF_USERSUBSCRIBE, status);
-        spe3.apply();
+        SharedPreferences.Editor spe = subscribeprefrences.edit();
+        spe.putString(PREF_USERSUBSCRIBE, status);
+        spe.apply();
     }
 
     public boolean getuserstatus(Context context) {
@@ -97,12 +97,12 @@ public class MySharedPreference {
     }
 
     public String getusermobile(Context context) {
-        SharedPreferences useridprefrences = context.getSharedPreferences(PREF_USERDATA, Context.MODE_PRIVATE);
-        return (useridprefrences.getString(PREF_USER_MOBILE, null));
+        SharedPreferences mobilepref = context.getSharedPreferences(PREF_USERDATA, Context.MODE_PRIVATE);
+        return (mobilepref.getString(PREF_USER_MOBILE, null));
     }
     public String getuseremail(Context context) {
-        SharedPreferences useridprefrences = context.getSharedPreferences(PREF_USERDATA, Context.MODE_PRIVATE);
-        return (useridprefrences.getString(PREF_USER_EMAIL, null));
+        SharedPreferences emailpref = context.getSharedPreferences(PREF_USERDATA, Context.MODE_PRIVATE);
+        return (emailpref.getString(PREF_USER_EMAIL, null));
     }
 
     public String getusercity(Context context) {
