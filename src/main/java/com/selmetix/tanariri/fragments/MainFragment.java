@@ -24,8 +24,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.AlphaAnimation;
-import android.view.animation.Animation;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -136,12 +134,6 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
         activity.setSupportActionBar(mToolbar);
         activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
         activity.getSupportActionBar().setDisplayShowCustomEnabled(true);
-        // This fade animation is configured but never started on any view here.
-        Animation animation=new AlphaAnimation(0.0f,1.0f);
-        animation.setDuration(800);
-        animation.setStartOffset(20);
-        animation.setRepeatMode(Animation.REVERSE);
-        animation.setRepeatCount(Animation.INFINITE);
 
 
 
