@@ -110,11 +110,6 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
     String[]names={"About","Therapies","My Therapies","Media Release","Testimonial","Share"};
     String useremail;
     MySharedPreference mySharedPreference;
-    /**
-     * Counts loads of the therapies list. It is kept across recreation through
-     * onSaveInstanceState; the network request runs on the first load and whenever datas is empty.
-     */
-    private int loadcount=0;
 
     @Nullable
     @Override
@@ -152,11 +147,6 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         mContext=getActivity();
-    }
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putInt("count",loadcount);
     }
 
     @Override
@@ -252,11 +242,6 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),LinearLayoutManager.HORIZONTAL));
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(getActivity(),LinearLayoutManager.HORIZONTAL,false);
         recyclerView.setLayoutManager(linearLayoutManager);
-        // Restore loadcount before it is tested below. A recreated instance starts with an empty
-        // datas, so it still requests.
-        if(savedInstanceState!=null){
-            loadcount=savedInstanceState.getInt("count",0);
-        }
         // When offline, show the dialog; the snap helper and click listeners below are still
         // attached.
         if(!checkInternet.isConnectingToInternet()){
@@ -272,11 +257,10 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
             });
             builder.create().show();
         }else{
-            // On the first load, or while datas is still empty (a failed load, or a recreated
+            // While datas is still empty (the first load, a failed load, or a recreated
             // instance), fetch from the server. Otherwise the filled datas list is shown again.
-            if(loadcount==0||datas.isEmpty()) {
+            if(datas.isEmpty()) {
                 gettherapiesdata();
-                loadcount++;
             }else{
                 dashboardAdapter = new DashboardAdapter(datas, getActivity());
                 recyclerView.setAdapter(dashboardAdapter);

@@ -89,7 +89,6 @@ public class UserDashboardFragment extends Fragment {
     private ProgressDialog progressDialog;
     String pdfurl = "http://dashboard-host.example/handbook-naturecure.pdf";
     String foldername = "tanariri";
-    private int loadcount = 0;
 
     /**
      * The order matters: onRequestPermissionsResult reads the read result at index 0 and the write
@@ -181,13 +180,6 @@ public class UserDashboardFragment extends Fragment {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        // Saved for a recreated fragment; it still fetches while its list is empty.
-        outState.putInt("count",loadcount);
-    }
-
-    @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
@@ -202,12 +194,6 @@ public class UserDashboardFragment extends Fragment {
         linearprofilecontainer.setVisibility(View.GONE);
         tvprofile.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.userdashboardunselectedcolor));
         tvprofile.setTextColor(ContextCompat.getColor(getActivity(),R.color.black));
-
-        if(savedInstanceState!=null){
-            // Restores the fetch counter. A recreated fragment's list is empty, so it requests
-            // again below.
-            loadcount = savedInstanceState.getInt("count",0);
-        }
 
         tvwelcomeusermain.setText("Welcome  "+mySharedPreference.getusername(getActivity()) +"  to Tanariri Music Therapy");
         tvwelcomeuser.setText("Welcome  "+mySharedPreference.getusername(getActivity()) +"  to Tanariri Music Therapy");
@@ -236,23 +222,16 @@ public class UserDashboardFragment extends Fragment {
 
                 if (checkInternet.isConnectingToInternet()) {
 
-                    // The first load, or any load while therapieslist is empty (after a failed
-                    // load or recreation), fetches from the server. Later loads rebind the grid.
-                    if(loadcount==0||therapieslist.isEmpty()){
+                    // Any load while therapieslist is empty (the first, or after a failed load
+                    // or recreation) fetches from the server. Later loads rebind the grid.
+                    if(therapieslist.isEmpty()){
                         tvdownloadpdf.setVisibility(View.VISIBLE);
                         tvgototherapypage.setVisibility(View.VISIBLE);
                         tvviewalltherapies.setVisibility(View.VISIBLE);
                         gridView.setFocusable(false);
-                        // Cleared before fetching so the response items are not appended after
-                        // stale entries.
-                        if(therapieslist.size()>0){
-                            therapieslist.clear();
-                        }
-
+                        // A failed request leaves the list empty, so the next load requests
+                        // again.
                         getusersubscribedtherapies();
-                        // Counted as soon as the request is queued; a failed request leaves the
-                        // list empty, so the next load requests again.
-                        loadcount++;
                     }else {
                         settherapiesdata();
                     }
